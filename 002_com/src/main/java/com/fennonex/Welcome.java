@@ -57,6 +57,15 @@ public class Welcome extends Activity {
 	public static String class_name = "com.belvafen.swordigo.MainActivity";
 	public static String package_name = "com.belvafen.swordigo";
 
+	// Accessors for Welcome$1, $4 and $5, the handlers of an older version of this class.
+	static ConfigVo _access$0(Welcome welcome) {
+		return welcome.mConfigVo;
+	}
+
+	static void _access$1(Welcome welcome, String[] component) {
+		welcome.startActivity(component);
+	}
+
 	// 获取配置信息
 	private ConfigVo getConfigInfo() {
 		return mLionBarManage.getConfig(getApplicationContext());

@@ -26,7 +26,7 @@ public class StoreController implements IStoreController {
             public void run() {
                 for (String productId : productIds) {
                     for (EventListener listener : eventListeners) {
-                        listener.onProductFetchFailed(productId, "Couldn't fetch products.");
+                        listener.onProductFetchFailed("Couldn't fetch products.", productId);
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class StoreController implements IStoreController {
                             listener.onPurchaseSucceeded(purchase);
                         } else {
                             Debug.Log("StoreController purchase " + purchase.getProductId() + " had state " + purchase.getPurchaseState());
-                            listener.onPurchaseFailed(identifier, "");
+                            listener.onPurchaseFailed("", identifier);
                         }
                     }
 
@@ -230,7 +230,7 @@ public class StoreController implements IStoreController {
                     Debug.Log("StoreController purchase flow failed: " + identifier + ", error: " + errorMessage);
 
                     for (EventListener listener : eventListeners) {
-                        listener.onPurchaseFailed(identifier, errorMessage);
+                        listener.onPurchaseFailed(errorMessage, identifier);
                     }
                 }
             }

@@ -15,18 +15,17 @@ import java.io.IOException;
 
 /**
  * 加载APK
- *
+ * Copies the APK out of the assets into Constants.apkPath, unless it is there already, and opens
+ * the package installer on it. The result is null on success, else the failure text.
  */
-class Welcome$2 extends AsyncTask<Object, Object, String>
+class fileAsyncTask extends AsyncTask<Object, Object, String>
 {
-	final Welcome welcome;
 	private final String apkName;
 	private final Context context;
 	private File apkFile;
 	
-	Welcome$2(Welcome welcome, String apkName, Context context)
+	fileAsyncTask(String apkName, Context context)
 	{
-		this.welcome = welcome;
 		this.apkName = apkName;
 		this.context = context;
 	}
@@ -47,29 +46,19 @@ class Welcome$2 extends AsyncTask<Object, Object, String>
 		{
 			try
 			{
+				new File(Constants.apkPath).mkdirs();
 				IoUtils.copyStream(this.context.getApplicationContext().getAssets().open(this.apkName), new FileOutputStream(this.apkFile));
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
-				return null;
+				return "安装失败，请重试";
 			}
 		}
-		return this.apkFile.getPath();
-	}
-
-	protected void onPostExecute(String result)
-	{
-		if (result != null)
-		{
-			Intent intent = new Intent("android.intent.action.VIEW");
-			intent.setDataAndType(Uri.fromFile(new File(result)), "application/vnd.android.package-archive");
-			intent.setFlags(268435456);
-			this.context.startActivity(intent);
-		}
-		else
-		{
-			Toast.makeText(this.context, "安装失败，请重试", Toast.LENGTH_SHORT).show();
-		}
+		Intent intent = new Intent("android.intent.action.VIEW");
+		intent.setDataAndType(Uri.fromFile(this.apkFile), "application/vnd.android.package-archive");
+		intent.setFlags(268435456);
+		this.context.startActivity(intent);
+		return null;
 	}
 }

@@ -1,0 +1,28 @@
+// Stand-in for Play Games services' saved game metadata (see PlayGames).
+package com.google.android.gms.games.snapshot;
+
+public class SnapshotMetadata {
+    private final String uniqueName;
+    public final String description;
+    private final long playedTime;
+    private final long progressValue;
+
+    public SnapshotMetadata(String uniqueName, String description, long playedTime, long progressValue) {
+        this.uniqueName = uniqueName;
+        this.description = description;
+        this.playedTime = playedTime;
+        this.progressValue = progressValue;
+    }
+
+    public String getUniqueName() {
+        return uniqueName;
+    }
+
+    public long getPlayedTime() {
+        return playedTime;
+    }
+
+    public long getProgressValue() {
+        return progressValue;
+    }
+}

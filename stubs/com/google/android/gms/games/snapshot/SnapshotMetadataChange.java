@@ -1,0 +1,39 @@
+// Stand-in for Play Games services' metadata change (see PlayGames).
+package com.google.android.gms.games.snapshot;
+
+public class SnapshotMetadataChange {
+    public final String description;
+    public final long playedTimeMillis;
+    public final long progressValue;
+
+    SnapshotMetadataChange(Builder b) {
+        description = b.description;
+        playedTimeMillis = b.playedTimeMillis;
+        progressValue = b.progressValue;
+    }
+
+    public static final class Builder {
+        String description;
+        long playedTimeMillis;
+        long progressValue;
+
+        public Builder setDescription(String description) {
+            this.description = description;
+            return this;
+        }
+
+        public Builder setPlayedTimeMillis(long playedTimeMillis) {
+            this.playedTimeMillis = playedTimeMillis;
+            return this;
+        }
+
+        public Builder setProgressValue(long progressValue) {
+            this.progressValue = progressValue;
+            return this;
+        }
+
+        public SnapshotMetadataChange build() {
+            return new SnapshotMetadataChange(this);
+        }
+    }
+}

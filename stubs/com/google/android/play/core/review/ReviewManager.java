@@ -1,0 +1,19 @@
+// Stand-in for Play's in-app review (see ReviewManagerFactory).
+package com.google.android.play.core.review;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.Task;
+
+public class ReviewManager {
+    public int launchedFlows;
+
+    public Task<ReviewInfo> requestReviewFlow() {
+        return new Task<>(new ReviewInfo(), null);
+    }
+
+    public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
+        launchedFlows++;
+        return new Task<>(null, null);
+    }
+}
