@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * README's start example: it does the launcher's part on a device that has the client
@@ -45,6 +53,14 @@ public class StartExample {
 		return null;
 	}
 
+	static String list(File dir) {
+		try (Stream<Path> files = Files.walk(dir.toPath())) {
+			return files.filter(Files::isRegularFile).map(Path::toString).collect(Collectors.toList()).toString();
+		} catch (IOException e) {
+			return "[" + e + "]";
+		}
+	}
+
 	static String describe(View view) {
 		StringBuilder text = new StringBuilder(view.getClass().getSimpleName());
 		if (view instanceof ViewGroup) {
@@ -60,15 +76,17 @@ public class StartExample {
 	static void show(String name, Activity activity) {
 		System.out.println(name + " shows: " + describe(activity.findViewById(android.R.id.content)));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing())
-			System.out.println(name + " dialog: " + shadowOf(dialog).getTitle() + " / "
-					+ ((android.app.ProgressDialog) dialog).getListView());
+		if (dialog instanceof AlertDialog && dialog.isShowing())
+			System.out.println(name + " dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf((AlertDialog) dialog).getMessage());
 		if (ShadowToast.getTextOfLatestToast() != null)
 			System.out.println(name + " toast: " + ShadowToast.getTextOfLatestToast());
+		ShadowDialog.reset();
+		ShadowToast.reset();
 	}
 
 	@Test
 	public void startsFromTheLauncher() throws Exception {
+		Welcome.delete(new File("/data/data/com.belvafen.swordigo")); // a fresh install
 		PackageInfo client = new PackageInfo();
 		client.packageName = "com.lion.market";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(client);
@@ -78,7 +96,9 @@ public class StartExample {
 		Activity copy = Robolectric.buildActivity(CopyFileActivity.class, launch).setup().get();
 		show("CopyFileActivity", copy);
 		Intent next = nextStarted(copy);
-		System.out.println("CopyFileActivity unpacked its data and starts: " + next.getComponent().getClassName());
+		System.out.println("CopyFileActivity unpacked: " + list(new File("/data/data/" + copy.getPackageName()))
+				+ list(Environment.getExternalStorageDirectory()));
+		System.out.println("CopyFileActivity starts: " + next.getComponent().getClassName());
 
 		Activity welcome = Robolectric.buildActivity(Welcome.class, next).setup().get();
 		show("Welcome", welcome);
