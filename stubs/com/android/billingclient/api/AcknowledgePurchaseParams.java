@@ -1,27 +1,8 @@
 // Stand-in for Google Play Billing's acknowledge parameters (see BillingClient).
 package com.android.billingclient.api;
 
-public class AcknowledgePurchaseParams {
-    final String purchaseToken;
-
-    AcknowledgePurchaseParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
-    }
-
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static class Builder {
-        private String purchaseToken;
-
-        public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
-            return this;
-        }
-
-        public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(purchaseToken);
-        }
+public class AcknowledgePurchaseParams extends PurchaseTokenParams<AcknowledgePurchaseParams> {
+    public static AcknowledgePurchaseParams newBuilder() {
+        return new AcknowledgePurchaseParams();
     }
 }

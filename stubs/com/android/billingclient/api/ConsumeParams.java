@@ -1,27 +1,8 @@
 // Stand-in for Google Play Billing's consume parameters (see BillingClient).
 package com.android.billingclient.api;
 
-public class ConsumeParams {
-    final String purchaseToken;
-
-    ConsumeParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
-    }
-
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static class Builder {
-        private String purchaseToken;
-
-        public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
-            return this;
-        }
-
-        public ConsumeParams build() {
-            return new ConsumeParams(purchaseToken);
-        }
+public class ConsumeParams extends PurchaseTokenParams<ConsumeParams> {
+    public static ConsumeParams newBuilder() {
+        return new ConsumeParams();
     }
 }
