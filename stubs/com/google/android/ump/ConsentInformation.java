@@ -22,7 +22,6 @@ public class ConsentInformation {
 
     static final String OBTAINED_KEY = "obtained";
     private final SharedPreferences prefs;
-    public ConsentRequestParameters lastRequest;
 
     ConsentInformation(SharedPreferences prefs) {
         this.prefs = prefs;
@@ -38,7 +37,6 @@ public class ConsentInformation {
 
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          OnConsentInfoUpdateSuccessListener success, OnConsentInfoUpdateFailureListener failure) {
-        lastRequest = params;
         UserMessagingPlatform.post(success::onConsentInfoUpdateSuccess);
     }
 }

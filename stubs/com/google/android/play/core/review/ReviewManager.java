@@ -6,14 +6,11 @@ import android.app.Activity;
 import com.google.android.gms.tasks.Task;
 
 public class ReviewManager {
-    public int launchedFlows;
-
     public Task<ReviewInfo> requestReviewFlow() {
         return new Task<>(new ReviewInfo(), null);
     }
 
     public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
-        launchedFlows++;
         return new Task<>(null, null);
     }
 }
