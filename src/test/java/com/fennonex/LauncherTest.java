@@ -117,34 +117,40 @@ public class LauncherTest {
 		assertEquals(GAME, shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void withoutTheClientThePromptRunsTheInstallTaskAgainAfterARestart() throws Exception {
-		ActivityController<Welcome> controller = Robolectric.buildActivity(Welcome.class).setup();
-		Welcome welcome = controller.get();
-		int button = Tools.findId(welcome, "one_btn_crack", "id");
-		welcome.findViewById(button).performClick();
-		assertEquals("请稍候...", ShadowToast.getTextOfLatestToast());
-		awaitToast("安装失败，请重试");
-
-		controller.pause().stop().restart().start().resume();
-		ShadowToast.reset();
-		welcome.findViewById(button).performClick();
-		awaitToast("安装失败，请重试");
-	}
-
-	@Test
-	public void installTaskCopiesTheClientApkAndOpensTheInstaller() throws Exception {
-		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+	/** Taps the prompt's button and checks that the client's APK is copied and the installer opened on it. */
+	static void tapInstalls(Welcome welcome, int button) throws Exception {
 		String apk = Welcome._access$0(welcome).ccplayNameCrack + ".apk";
 		File copy = new File(Constants.apkPath, apk);
 		copy.delete();
-		welcome.installCCplay(welcome, apk);
+		welcome.findViewById(button).performClick();
+		assertEquals("请稍候...", ShadowToast.getTextOfLatestToast());
 		Intent installer = StartExample.nextStarted(welcome);
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(Uri.fromFile(copy), installer.getData());
 		assertEquals(welcome.getAssets().open(apk).available(), copy.length());
+	}
+
+	@Test
+	public void withoutTheClientThePromptInstallsTheBundledClientBeforeAndAfterARestart() throws Exception {
+		ActivityController<Welcome> controller = Robolectric.buildActivity(Welcome.class).setup();
+		Welcome welcome = controller.get();
+		int button = Tools.findId(welcome, "one_btn_crack", "id");
+		tapInstalls(welcome, button);
+
+		controller.pause().stop().restart().start().resume();
+		ShadowToast.reset();
+		tapInstalls(welcome, button);
+	}
+
+	@Test
+	public void installTaskReportsAnApkThatTheAssetsDoNotHold() throws Exception {
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		welcome.installCCplay(welcome, "missing.apk");
 		assertEquals("请稍候...", ShadowToast.getTextOfLatestToast());
+		awaitToast("安装失败，请重试");
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+		assertFalse(new File(Constants.apkPath, "missing.apk").exists());
 	}
 
 	@Test

@@ -100,7 +100,7 @@ public class Welcome extends Activity {
 	public void judge() {
 
 		// The splash is shown only when this package is installed. Otherwise the prompt layout is
-		// inflated and its button opens the install page.
+		// inflated and its button installs the bundled client.
 		if (Tools.checkApkExist(Welcome.this, "com.lion.market")) {
 			welcome();
 		} else {
@@ -115,8 +115,7 @@ public class Welcome extends Activity {
 
 							one_but_crack.setPressed(true);
 							
-							String url = "http://android.myapp.com/myapp/detail.htm?apkName=com.lion.market";
-							installCCplay(Welcome.this,url);
+							installCCplay(Welcome.this, mConfigVo.ccplayNameCrack + ".apk");
 							
 						}
 					});
@@ -208,8 +207,7 @@ public class Welcome extends Activity {
 
 					one_but_crack.setPressed(true);
 							
-					String url = "http://android.myapp.com/myapp/detail.htm?apkName=com.lion.market";
-					installCCplay(Welcome.this,url);
+					installCCplay(Welcome.this, mConfigVo.ccplayNameCrack + ".apk");
 					
 				}
 			});
