@@ -16,7 +16,6 @@ public class Native {
     public static int safeAreaLeft;
     public static int updateCount;
     public static float lastUpdateDt;
-    public static int drawCount;
     public static final List<String> touches = new ArrayList<>();
     public static final Map<String, byte[]> snapshots = new HashMap<>();
     public static final List<Boolean> interstitialVisibility = new ArrayList<>();
@@ -49,7 +48,6 @@ public class Native {
     }
 
     public static void drawApplication() {
-        drawCount++;
     }
 
     /** Kept as "kind id x y tapCount". */

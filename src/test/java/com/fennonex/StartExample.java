@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -87,9 +86,7 @@ public class StartExample {
 	@Test
 	public void startsFromTheLauncher() throws Exception {
 		Welcome.delete(new File("/data/data/com.belvafen.swordigo")); // a fresh install
-		PackageInfo client = new PackageInfo();
-		client.packageName = "com.lion.market";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(client);
+		LauncherTest.installClient();
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), CopyFileActivity.class.getName());

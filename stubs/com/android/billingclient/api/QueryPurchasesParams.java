@@ -1,27 +1,19 @@
-// Stand-in for Google Play Billing's purchase query (see BillingClient).
+// Stand-in for Google Play Billing's purchase query (see BillingClient): the store has one product
+// type, so the query finds every purchase.
 package com.android.billingclient.api;
 
 public class QueryPurchasesParams {
-    final String productType;
-
-    QueryPurchasesParams(String productType) {
-        this.productType = productType;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private String productType;
-
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+            return new QueryPurchasesParams();
         }
     }
 }

@@ -11,7 +11,6 @@ import java.util.UUID;
 
 public class FirebaseAnalytics {
     private final SharedPreferences prefs;
-    public boolean collectionEnabled;
 
     private FirebaseAnalytics(Context context) {
         prefs = context.getSharedPreferences("firebase_analytics", Context.MODE_PRIVATE);
@@ -22,7 +21,6 @@ public class FirebaseAnalytics {
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
     }
 
     public Task<String> getAppInstanceId() {

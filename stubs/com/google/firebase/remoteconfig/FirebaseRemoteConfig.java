@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config, a Google service that is not rebuilt: it serves the
-// defaults from the app's XML resource; with no server, a fetch brings nothing new.
+// defaults from the app's XML resource; with no server, a fetch or an update brings nothing new.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -9,15 +9,12 @@ import com.google.firebase.FirebaseApp;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> values = new HashMap<>();
-    public final List<ConfigUpdateListener> updateListeners = new ArrayList<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null)
@@ -71,6 +68,5 @@ public class FirebaseRemoteConfig {
     }
 
     public void addOnConfigUpdateListener(ConfigUpdateListener listener) {
-        updateListeners.add(listener);
     }
 }

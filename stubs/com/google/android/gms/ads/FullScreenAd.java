@@ -10,7 +10,6 @@ import android.os.Looper;
 public abstract class FullScreenAd {
     private final String adUnitId;
     private FullScreenContentCallback callback;
-    public boolean immersiveMode;
 
     protected FullScreenAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -25,7 +24,6 @@ public abstract class FullScreenAd {
     }
 
     public void setImmersiveMode(boolean immersiveMode) {
-        this.immersiveMode = immersiveMode;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

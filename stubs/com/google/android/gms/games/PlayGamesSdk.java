@@ -4,9 +4,6 @@ package com.google.android.gms.games;
 import android.content.Context;
 
 public final class PlayGamesSdk {
-    public static boolean initialized;
-
     public static void initialize(Context context) {
-        initialized = true;
     }
 }

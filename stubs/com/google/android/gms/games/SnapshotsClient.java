@@ -41,7 +41,7 @@ public class SnapshotsClient {
     }
 
     public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
-        SnapshotMetadata m = new SnapshotMetadata(snapshot.getUniqueName(), change.description, change.playedTimeMillis, change.progressValue);
+        SnapshotMetadata m = new SnapshotMetadata(snapshot.getUniqueName(), change.playedTimeMillis, change.progressValue);
         metadata.put(m.getUniqueName(), m);
         contents.put(m.getUniqueName(), snapshot.getSnapshotContents().bytes);
         return new Task<>(m, null);

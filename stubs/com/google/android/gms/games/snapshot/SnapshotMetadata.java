@@ -3,13 +3,11 @@ package com.google.android.gms.games.snapshot;
 
 public class SnapshotMetadata {
     private final String uniqueName;
-    public final String description;
     private final long playedTime;
     private final long progressValue;
 
-    public SnapshotMetadata(String uniqueName, String description, long playedTime, long progressValue) {
+    public SnapshotMetadata(String uniqueName, long playedTime, long progressValue) {
         this.uniqueName = uniqueName;
-        this.description = description;
         this.playedTime = playedTime;
         this.progressValue = progressValue;
     }

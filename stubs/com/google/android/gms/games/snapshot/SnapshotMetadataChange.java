@@ -2,23 +2,19 @@
 package com.google.android.gms.games.snapshot;
 
 public class SnapshotMetadataChange {
-    public final String description;
     public final long playedTimeMillis;
     public final long progressValue;
 
     SnapshotMetadataChange(Builder b) {
-        description = b.description;
         playedTimeMillis = b.playedTimeMillis;
         progressValue = b.progressValue;
     }
 
     public static final class Builder {
-        String description;
         long playedTimeMillis;
         long progressValue;
 
         public Builder setDescription(String description) {
-            this.description = description;
             return this;
         }
 
