@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -70,13 +71,20 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void firstLaunchUnpacksBothArchivesAndASecondGoesStraightToWelcome() throws Exception {
-		Activity first = Robolectric.buildActivity(CopyFileActivity.class).setup().get();
+	public void firstLaunchUnpacksBothArchivesOnceThroughARotationAndASecondGoesStraightToWelcome() throws Exception {
+		ActivityController<CopyFileActivity> controller = Robolectric.buildActivity(CopyFileActivity.class).setup();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+		Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		Activity first = controller.get();
 		Intent next = StartExample.nextStarted(first);
 		assertEquals(Welcome.class.getName(), next.getComponent().getClassName());
 		assertTrue(first.isFinishing());
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(first).getNextStartedActivity());
 		assertTrue(new File(DATA, "files/game.dat").exists());
 		assertTrue(new File(DATA, "files/settings.dat").exists());
 		assertTrue(new File(Environment.getExternalStorageDirectory(),
@@ -88,6 +96,22 @@ public class LauncherTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(Welcome.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(second.isFinishing());
+	}
+
+	@Test
+	public void anExtractionThatFailsIsDoneAgainOnTheNextLaunch() throws Exception {
+		File files = new File(DATA, "files");
+		DATA.mkdirs();
+		Files.write(files.toPath(), new byte[0]);
+		Activity failed = Robolectric.buildActivity(CopyFileActivity.class).setup().get();
+		assertEquals(Welcome.class.getName(), StartExample.nextStarted(failed).getComponent().getClassName());
+		assertFalse(failed.getSharedPreferences("ccdata", 0).getBoolean("state", false));
+
+		files.delete();
+		Activity next = Robolectric.buildActivity(CopyFileActivity.class).setup().get();
+		assertNotNull(StartExample.nextStarted(next));
+		assertTrue(new File(DATA, "files/game.dat").exists());
+		assertTrue(next.getSharedPreferences("ccdata", 0).getBoolean("state", false));
 	}
 
 	@Test
@@ -115,6 +139,12 @@ public class LauncherTest {
 		Welcome tapped = Robolectric.buildActivity(Welcome.class).setup().get();
 		((ImageView) tapped.findViewById(1001)).performClick();
 		assertEquals(GAME, shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
+
+		// Leaving the splash and coming back before the game starts.
+		ActivityController<Welcome> left = Robolectric.buildActivity(Welcome.class).setup();
+		left.pause().stop().restart().start().resume();
+		idleFor(2500);
+		assertEquals(GAME, shadowOf(left.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Taps the prompt's button and checks that the client's APK is copied and the installer opened on it. */

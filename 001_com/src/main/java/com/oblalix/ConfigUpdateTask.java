@@ -21,6 +21,7 @@ class ConfigUpdateTask implements Runnable {
         try {
             if (!(c.d)) {
                 s.d("[DCConfigParams.update]:DCAgent not init,DCConfigParams.update error.");
+                return;
             }
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost("http://cf.gdatacube.net:8001/config/update");
@@ -39,6 +40,7 @@ class ConfigUpdateTask implements Runnable {
 
             HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
             HttpConnectionParams.setSoTimeout(httpParams, 5000);
+            httpPost.setParams(httpParams);
             httpPost.setHeader("Content-Type", "dataeye-binary-data");
             httpPost.setEntity(new ByteArrayEntity(commonData.m()));
             HttpResponse httpresponse = httpClient.execute(httpPost);

@@ -219,7 +219,7 @@ public class DCAgent {
     public static void onEventEnd(String eventId) {
         if (a.c()) {
             String sessionIdTemp = a.f();
-            n.a().a(sessionIdTemp, eventId, "");
+            n.a().a(sessionIdTemp, q.a(eventId, 36), "");
             w.a(x.Event);
         } else {
             s.b("DCAgent.onEventEnd");
@@ -229,7 +229,7 @@ public class DCAgent {
     public static void onEventEnd(String eventId, String flag) {
         if (a.c()) {
             String sessionIdTemp = a.f();
-            n.a().a(sessionIdTemp, eventId, flag);
+            n.a().a(sessionIdTemp, q.a(eventId, 36), flag);
             w.a(x.Event);
         } else {
             s.b("DCAgent.onEventEnd");
@@ -239,7 +239,7 @@ public class DCAgent {
     public static void onEventEnd(String eventId, Map paramsMap, String flag) {
         if (a.c()) {
             String sessionIdTemp = a.f();
-            n.a().a(sessionIdTemp, eventId, paramsMap, flag);
+            n.a().a(sessionIdTemp, q.a(eventId, 36), paramsMap, flag);
             w.a(x.Event);
         } else {
             s.b("DCAgent.onEventEnd");
@@ -273,7 +273,6 @@ public class DCAgent {
                 y.c();
                 if ((a.c()) && (isSessionExpired())) {
                     DCAccount.relogin(context);
-                    w.a(x.Relogin, context);
                 }
                 registerConnectivityReceiver(context);
                 u.a(context);

@@ -13,6 +13,7 @@ import android.os.Message;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -23,13 +24,15 @@ import java.util.zip.ZipInputStream;
  */
 public class CopyFileActivity extends Activity  {
 	private boolean once = false;
+	// Set by copyfile when an archive could not be fully extracted.
+	private boolean copyFailed = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		SharedPreferences sharedPreferences = getSharedPreferences("ccdata",0);
 		
-		// The flag is set only after both archives have been processed, so a run killed
+		// The flag is set only after both archives have been extracted, so a run killed or failed
 		// mid-extraction starts over on the next launch, and files already written are then
 		// skipped.
 		once = sharedPreferences.getBoolean("state",false);
@@ -69,9 +72,10 @@ public class CopyFileActivity extends Activity  {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			// copyfile catches its own exceptions, so the flag is set whether or not extraction
-			// succeeded.
-			getSharedPreferences("ccdata",0).edit().putBoolean("state",true).commit();
+			// copyfile catches its own exceptions and records a failure in copyFailed, so the flag is
+			// set only when extraction succeeded.
+			if (!copyFailed)
+				getSharedPreferences("ccdata",0).edit().putBoolean("state",true).commit();
 	        Intent intent = new Intent(CopyFileActivity.this, Welcome.class);
 	        startActivity(intent);
 	        finish();
@@ -139,28 +143,40 @@ public class CopyFileActivity extends Activity  {
 						if (!ParentFile.exists()) {
 							ParentFile.mkdirs();
 						}
+						// The entry is written under a temporary name and renamed once complete, so a
+						// copy cut short is not kept as the file.
+						File part = new File(new_path + ".part");
 						BufferedOutputStream bos = new BufferedOutputStream(
-								new FileOutputStream(file), 2048);
-						while (true) {
-							// This reads only the current entry, and -1 marks the end of that
-							// entry, not of the archive.
-							int count = zis.read(buffer, 0, 2048);
-							if (count == -1) {
-								break;
+								new FileOutputStream(part), 2048);
+						try {
+							while (true) {
+								// This reads only the current entry, and -1 marks the end of that
+								// entry, not of the archive.
+								int count = zis.read(buffer, 0, 2048);
+								if (count == -1) {
+									break;
+								}
+								bos.write(buffer, 0, count);
 							}
-							bos.write(buffer, 0, count);
-						}
 
-						bos.flush();
-						bos.close();
+							bos.flush();
+						} finally {
+							bos.close();
+						}
+						if (!part.renameTo(file)) {
+							throw new IOException("Cannot rename " + part);
+						}
 					}
 				}
-				zis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				copyFailed = true;
+			} finally {
+				zis.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			copyFailed = true;
 		}
 	}
 }

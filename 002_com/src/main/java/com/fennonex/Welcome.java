@@ -51,6 +51,7 @@ public class Welcome extends Activity {
     private boolean delete_flag = true;
     private boolean two_file = false;
 	Handler mhandler = new Handler();
+	private ProgressDialog loadingDialog;
 	/**
 	 * Both the splash tap and runstart start this component through startActivity(String[]).
 	 */
@@ -179,17 +180,19 @@ public class Welcome extends Activity {
 
 		super.onRestart();
 		// Reached when the user comes back, for example from the install page. The button is
-		// looked up before setContentView replaces the layout that holds it.
+		// looked up before setContentView replaces the layout that holds it; after the splash
+		// there is none.
 		if (Tools.checkApkExist(Welcome.this, "com.lion.market")) {
 
 			final ImageButton one_but_crack = (ImageButton) findView("one_btn_crack");
-			one_but_crack.setPressed(true);
+			if (one_but_crack != null)
+				one_but_crack.setPressed(true);
 
 			View main = LayoutInflater.from(getApplicationContext()).inflate(
 					Tools.findId(getApplicationContext(), "lion_judge_gc_finish",
 							"layout"), null);
 			setContentView(main);
-			ProgressDialog.show(this, null, "正在载入游戏，请稍后...").show();
+			loadingDialog = ProgressDialog.show(this, null, "正在载入游戏，请稍后...");
 			runstart();
 
 		} else {
@@ -230,6 +233,13 @@ public class Welcome extends Activity {
 		super.onResume();
 		TCAgent.onResume(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
+		super.onDestroy();
+	}
 	
 
 	/*
@@ -267,7 +277,8 @@ public class Welcome extends Activity {
 	// 通过包名和类名运行程序
 	private void startActivity(String[] component) {
 		// If the launch throws, for example because the component is not installed, the exception
-		// is printed and finish is skipped, so this screen stays open.
+		// is printed and finish is skipped, so this screen stays open. After a launch, a launch
+		// still pending from a tap or runstart is dropped.
 		Intent intent = new Intent();
 		try {
 			ComponentName cn = new ComponentName(component[0],
@@ -280,6 +291,7 @@ public class Welcome extends Activity {
 
 			startActivity(intent);
 			finish();
+			mhandler.removeCallbacksAndMessages(null);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -335,23 +347,33 @@ public class Welcome extends Activity {
 						if (!ParentFile.exists()) {
 							ParentFile.mkdirs();
 						}
+						// The entry is written under a temporary name and renamed once complete, so a
+						// copy cut short is not kept as the file.
+						File part = new File(new_path + ".part");
 						BufferedOutputStream bos = new BufferedOutputStream(
-								new FileOutputStream(file), 2048);
-						while (true) {
-							int count = zis.read(buffer, 0, 2048);
-							if (count == -1) {
-								break;
+								new FileOutputStream(part), 2048);
+						try {
+							while (true) {
+								int count = zis.read(buffer, 0, 2048);
+								if (count == -1) {
+									break;
+								}
+								bos.write(buffer, 0, count);
 							}
-							bos.write(buffer, 0, count);
-						}
 
-						bos.flush();
-						bos.close();
+							bos.flush();
+						} finally {
+							bos.close();
+						}
+						if (!part.renameTo(file)) {
+							throw new IOException("Cannot rename " + part);
+						}
 					}
 				}
-				zis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				zis.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -56,6 +56,10 @@ public class GameServicesTest extends GameTestBase {
         idle();
         awaitGameThread();
         assertArrayEquals(data, Native.snapshots.get("slot1"));
+        // A loaded snapshot is closed again, so it can be saved.
+        services.saveSnapshot("slot1", new byte[] {5}, "Level 5", 70000, 5);
+        idle();
+        assertArrayEquals(new byte[] {5}, snapshots.contents.get("slot1"));
 
         Native.snapshots.clear();
         services.saveSnapshot("slot2", new byte[] {4}, "Level 4", 90000, 4);
@@ -64,6 +68,7 @@ public class GameServicesTest extends GameTestBase {
         idle();
         awaitGameThread();
         assertEquals(new HashSet<>(Arrays.asList("slot1", "slot2")), Native.snapshots.keySet());
+        assertTrue(snapshots.open.isEmpty());
 
         services.deleteSnapshot("slot1");
         idle();

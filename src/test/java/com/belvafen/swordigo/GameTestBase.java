@@ -38,6 +38,7 @@ public abstract class GameTestBase {
         PlayGames.getAchievementsClient(null).steps.clear();
         PlayGames.getSnapshotsClient(null).metadata.clear();
         PlayGames.getSnapshotsClient(null).contents.clear();
+        PlayGames.getSnapshotsClient(null).open.clear();
         Native.setupCount = Native.reloadCount = Native.updateCount = 0;
         Native.touches.clear();
         Native.snapshots.clear();

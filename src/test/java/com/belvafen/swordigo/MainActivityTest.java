@@ -64,6 +64,22 @@ public class MainActivityTest extends GameTestBase {
         awaitGameThread();
     }
 
+    /** Sends an event for fingers 0 and 1, at (100, 200) and (300, 200). */
+    void twoFingers(int action) throws InterruptedException {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100 + 200 * i;
+            coords[i].y = 200;
+        }
+        long now = SystemClock.uptimeMillis();
+        main.gameView.onTouchEvent(MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        awaitGameThread();
+    }
+
     String heard(int kind, float x, float y, int tapCount) {
         return kind + " 1 " + x + " " + (main.gameView.getHeight() - y) + " " + tapCount;
     }
@@ -93,6 +109,14 @@ public class MainActivityTest extends GameTestBase {
         ((SparseArray<GameView.Touch>) touches.get(main.gameView)).get(1).startTime -= 2.5;
         touch(MotionEvent.ACTION_UP, 100, 200);
         assertEquals(heard(GameView.TOUCH_ENDED, 100, 200, 0), Native.touches.get(1));
+
+        // A cancel with two fingers down ends both.
+        Native.touches.clear();
+        touch(MotionEvent.ACTION_DOWN, 100, 200);
+        twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
+        twoFingers(MotionEvent.ACTION_CANCEL);
+        assertEquals(Arrays.asList(heard(GameView.TOUCH_CANCELLED, 100, 200, 1),
+                heard(GameView.TOUCH_CANCELLED, 300, 200, 1).replaceFirst(" 1 ", " 2 ")), Native.touches.subList(2, 4));
     }
 
     @Test

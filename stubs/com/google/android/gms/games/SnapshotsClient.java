@@ -1,5 +1,5 @@
 // Stand-in for Play Games services' saved games (see PlayGames): saved games are kept in memory,
-// by unique name.
+// by unique name. A saved game that is open can't be opened again until it is committed or discarded.
 package com.google.android.gms.games;
 
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -10,12 +10,15 @@ import com.google.android.gms.tasks.Task;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class SnapshotsClient {
     public final Map<String, SnapshotMetadata> metadata = new LinkedHashMap<>();
     public final Map<String, byte[]> contents = new LinkedHashMap<>();
+    public final Set<String> open = new HashSet<>();
 
     public static class DataOrConflict<T> {
         private final T data;
@@ -37,6 +40,8 @@ public class SnapshotsClient {
         byte[] data = contents.get(name);
         if (data == null && !createIfNotFound)
             return new Task<>(null, new FileNotFoundException("No snapshot " + name));
+        if (!open.add(name))
+            return new Task<>(null, new IllegalStateException("Snapshot " + name + " is already open"));
         return new Task<>(new DataOrConflict<>(new Snapshot(name, data == null ? new byte[0] : data)), null);
     }
 
@@ -44,7 +49,13 @@ public class SnapshotsClient {
         SnapshotMetadata m = new SnapshotMetadata(snapshot.getUniqueName(), change.playedTimeMillis, change.progressValue);
         metadata.put(m.getUniqueName(), m);
         contents.put(m.getUniqueName(), snapshot.getSnapshotContents().bytes);
+        open.remove(m.getUniqueName());
         return new Task<>(m, null);
+    }
+
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        open.remove(snapshot.getUniqueName());
+        return new Task<>(null, null);
     }
 
     public Task<AnnotatedData<SnapshotMetadataBuffer>> load(boolean forceReload) {

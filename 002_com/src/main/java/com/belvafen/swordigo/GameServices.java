@@ -452,8 +452,8 @@ public class GameServices
     }
 
     /**
-     * Reads the contents on the calling thread. The listener receives null when reading throws an
-     * IOException.
+     * Reads the contents on the calling thread, then closes the snapshot without changing it. The
+     * listener receives null when reading throws an IOException.
      */
     void finishLoadingSnapshotSync(String snapshotName, Snapshot snapshot, final ILoadSnapshotListener listener)
     {
@@ -470,6 +470,14 @@ public class GameServices
         {
             Debug.Log("GameServices.finishLoadingSnapshotSync exception while reading data", ex);
             listener.onLoadFinished(null);
+        }
+        finally
+        {
+            SnapshotsClient snapshotsClient = gamesSignIn.getSnapshotsClient();
+            if(snapshotsClient != null)
+            {
+                snapshotsClient.discardAndClose(snapshot);
+            }
         }
     }
 

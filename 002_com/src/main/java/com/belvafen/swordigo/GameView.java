@@ -114,15 +114,18 @@ public class GameView extends MyGLSurfaceView
                 // The ended touch is kept in the array.
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // Touch cancelled.
-                final Touch cancelledTouch = updateTouch(e, e.getActionIndex());
-                queueEvent(new Runnable()
+                // Touch(es) cancelled: the cancel ends every pointer that is down.
+                for (int i = 0; i < e.getPointerCount(); ++i)
                 {
-                    public void run()
+                    final Touch cancelledTouch = updateTouch(e, i);
+                    queueEvent(new Runnable()
                     {
-                        _renderer.onTouchEvent(TOUCH_CANCELLED, cancelledTouch);
-                    }
-                });
+                        public void run()
+                        {
+                            _renderer.onTouchEvent(TOUCH_CANCELLED, cancelledTouch);
+                        }
+                    });
+                }
                 break;
         }
 

@@ -143,9 +143,11 @@ public class StoreController implements IStoreController {
 
                         int restoredCount = 0;
                         for (StorePurchase purchase : purchases) {
+                            if (purchase.getPurchaseState() == 0) {
+                                restoredCount += 1;
+                            }
                             for (EventListener listener : eventListeners) {
                                 if (purchase.getPurchaseState() == 0) {
-                                    restoredCount += 1;
                                     listener.onPurchaseRestored(purchase);
                                 } else {
                                     Debug.Log("Purchase " + purchase.getProductId() + " had state " + purchase.getPurchaseState());
