@@ -10,6 +10,7 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -57,15 +58,6 @@ public class Welcome extends Activity {
 	 */
 	public static String class_name = "com.belvafen.swordigo.MainActivity";
 	public static String package_name = "com.belvafen.swordigo";
-
-	// Accessors for Welcome$1, $4 and $5, the handlers of an older version of this class.
-	static ConfigVo _access$0(Welcome welcome) {
-		return welcome.mConfigVo;
-	}
-
-	static void _access$1(Welcome welcome, String[] component) {
-		welcome.startActivity(component);
-	}
 
 	// 获取配置信息
 	private ConfigVo getConfigInfo() {
@@ -432,4 +424,76 @@ public class Welcome extends Activity {
 			        }
 			   }
 
+	/*
+	 * The handlers of an older version of this class, which nothing registers any more.
+	 */
+	static class OneKeyInstallListener
+		implements View.OnClickListener
+	{
+		final Welcome welcome;
+
+		OneKeyInstallListener(Welcome welcome)
+		{
+			this.welcome = welcome;
+		}
+
+		public void onClick(View v)
+		{// 一键安装客户端
+			this.welcome.installCCplay(this.welcome, this.welcome.mConfigVo.ccplayNameCrack+".apk");
+			TCAgent.onEvent(this.welcome, "一键破解安装客户端");
+
+		}
+	}
+
+	static class OpenPortalListener
+		implements View.OnClickListener
+	{
+		final Welcome welcome;
+
+		OpenPortalListener(Welcome welcome)
+		{
+			this.welcome = welcome;
+		}
+
+		public void onClick(View v)
+		{
+			TCAgent.onEvent(this.welcome, "Loading界面打开网页");
+			Uri uri = Uri.parse("http://portal.example/");
+			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			this.welcome.startActivity(intent);
+		}
+	}
+
+	static class OneKeyCrackInstallListener
+		implements View.OnClickListener
+	{
+		final Welcome welcome;
+
+		OneKeyCrackInstallListener(Welcome welcome)
+		{
+			this.welcome = welcome;
+		}
+
+		public void onClick(View v)
+		{// 一键破解安装客户端
+			this.welcome.installCCplay(this.welcome, this.welcome.mConfigVo.ccplayNameCrack+".apk");
+			TCAgent.onEvent(this.welcome, "一键破解安装客户端");
+		}
+	}
+
+	static class StartRunnable
+		implements Runnable
+	{
+		final Welcome welcome;
+
+		StartRunnable(Welcome welcome)
+		{
+			this.welcome = welcome;
+		}
+
+		public void run()
+		{
+			this.welcome.startActivity(new String[] { Welcome.package_name, Welcome.class_name });
+		}
+	}
 }

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.lion.lionbarsdk.modules.LionBarManage;
 import com.lion.lionbarsdk.utils.Constants;
 import com.lion.lionbarsdk.utils.Tools;
 
@@ -149,7 +150,7 @@ public class LauncherTest {
 
 	/** Taps the prompt's button and checks that the client's APK is copied and the installer opened on it. */
 	static void tapInstalls(Welcome welcome, int button) throws Exception {
-		String apk = Welcome._access$0(welcome).ccplayNameCrack + ".apk";
+		String apk = new LionBarManage().getConfig(welcome).ccplayNameCrack + ".apk";
 		File copy = new File(Constants.apkPath, apk);
 		copy.delete();
 		welcome.findViewById(button).performClick();
