@@ -30,7 +30,7 @@ public class CopyFileActivity extends Activity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		SharedPreferences sharedPreferences = getSharedPreferences("ccdata",0);
+		SharedPreferences sharedPreferences = getSharedPreferences("ccdata",MODE_PRIVATE);
 		
 		// The flag is set only after both archives have been extracted, so a run killed or failed
 		// mid-extraction starts over on the next launch, and files already written are then
@@ -75,7 +75,7 @@ public class CopyFileActivity extends Activity  {
 			// copyfile catches its own exceptions and records a failure in copyFailed, so the flag is
 			// set only when extraction succeeded.
 			if (!copyFailed)
-				getSharedPreferences("ccdata",0).edit().putBoolean("state",true).commit();
+				getSharedPreferences("ccdata",MODE_PRIVATE).edit().putBoolean("state",true).commit();
 	        Intent intent = new Intent(CopyFileActivity.this, Welcome.class);
 	        startActivity(intent);
 	        finish();

@@ -149,8 +149,7 @@ public class Welcome extends Activity {
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 
-		// -1 is RelativeLayout.TRUE, which turns the centring rule on.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		imageView.setLayoutParams(params);
 		mrRelativeLayout.addView(imageView);
 
@@ -459,7 +458,7 @@ public class Welcome extends Activity {
 		{
 			TCAgent.onEvent(this.welcome, "Loading界面打开网页");
 			Uri uri = Uri.parse("http://portal.example/");
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			this.welcome.startActivity(intent);
 		}
 	}

@@ -55,9 +55,9 @@ class fileAsyncTask extends AsyncTask<Object, Object, String>
 				return "安装失败，请重试";
 			}
 		}
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(this.apkFile), "application/vnd.android.package-archive");
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.context.startActivity(intent);
 		return null;
 	}

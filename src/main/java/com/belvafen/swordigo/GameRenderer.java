@@ -91,7 +91,7 @@ public class GameRenderer implements MyGLSurfaceView.Renderer
         gl.glLoadIdentity();
 
         int safeAreaLeft = 0;
-        if(Build.VERSION.SDK_INT >= 28)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             android.view.DisplayCutout displayCutout = insets.getDisplayCutout();
             if (displayCutout != null)

@@ -161,12 +161,11 @@ public class GameView extends MyGLSurfaceView
     public void setLowProfileUI()
     {
         int uiOptions = getSystemUiVisibility();
-        int LOW_PROFILE = 1;
-        if ((uiOptions & LOW_PROFILE) == 0)
+        if ((uiOptions & View.SYSTEM_UI_FLAG_LOW_PROFILE) == 0)
         {
             Debug.Log("Setting low profile UI");
             // Replaces this view's flags with only the low profile flag.
-            setSystemUiVisibility(LOW_PROFILE);
+            setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
     }
 
