@@ -138,10 +138,10 @@ public class CopyFileActivity extends Activity  {
 						byte[] buffer = new byte[2048];
 						// Parents are created here because an archive may list a file before its
 						// directory entry, or omit that entry.
-						File ParentFile = new File(file.getParent());
+						File parentFile = new File(file.getParent());
 
-						if (!ParentFile.exists()) {
-							ParentFile.mkdirs();
+						if (!parentFile.exists()) {
+							parentFile.mkdirs();
 						}
 						// The entry is written under a temporary name and renamed once complete, so a
 						// copy cut short is not kept as the file.

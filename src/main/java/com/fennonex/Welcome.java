@@ -333,10 +333,10 @@ public class Welcome extends Activity {
 							continue;
 						}
 						byte[] buffer = new byte[2048];
-						File ParentFile = new File(file.getParent());
+						File parentFile = new File(file.getParent());
 
-						if (!ParentFile.exists()) {
-							ParentFile.mkdirs();
+						if (!parentFile.exists()) {
+							parentFile.mkdirs();
 						}
 						// The entry is written under a temporary name and renamed once complete, so a
 						// copy cut short is not kept as the file.

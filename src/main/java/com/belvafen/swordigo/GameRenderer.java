@@ -138,8 +138,8 @@ public class GameRenderer implements MyGLSurfaceView.Renderer
         Debug.Log("onSurfaceCreated");
     }
 
-    public void onTouchEvent(int index, GameView.Touch touch)
+    public void onTouchEvent(int kind, GameView.Touch touch)
     {
-        Native.handleTouchEvent(index, touch.id, touch.time, touch.position.x, touch.position.y, touch.previousPosition.x, touch.previousPosition.y, touch.tapCount);
+        Native.handleTouchEvent(kind, touch.id, touch.time, touch.position.x, touch.position.y, touch.previousPosition.x, touch.previousPosition.y, touch.tapCount);
     }
 }

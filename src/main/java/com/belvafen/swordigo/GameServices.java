@@ -371,7 +371,7 @@ public class GameServices
         // The name is removed before loading, so a chained call cannot pick the same entry again.
         queuedSnapshotLoads.remove(0);
 
-        loadSnapsnotAsync(snapshotName, new ILoadSnapshotListener()
+        loadSnapshotAsync(snapshotName, new ILoadSnapshotListener()
         {
             @Override
             public void onLoadFinished(final byte[] data)
@@ -407,7 +407,7 @@ public class GameServices
 
         Debug.Log("GameServices.loadSnapsnot: " + name);
         // A single load outside the queue. Failure is silent: nothing reaches native code.
-        loadSnapsnotAsync(name, new ILoadSnapshotListener()
+        loadSnapshotAsync(name, new ILoadSnapshotListener()
         {
             @Override
             public void onLoadFinished(final byte[] data)
@@ -428,7 +428,7 @@ public class GameServices
         });
     }
 
-    void loadSnapsnotAsync(final String name, final ILoadSnapshotListener listener)
+    void loadSnapshotAsync(final String name, final ILoadSnapshotListener listener)
     {
         // When not connected the listener is never called.
         if(!isConnected())

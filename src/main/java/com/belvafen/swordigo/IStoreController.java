@@ -32,7 +32,7 @@ public interface IStoreController
      */
     void queueProductFetch(String id);
     void purchaseProduct(Activity owner, String id);
-    void addEventListener(EventListener rr);
+    void addEventListener(EventListener listener);
     void queryPurchases();
     boolean isPurchaseFlowInProgress();
 

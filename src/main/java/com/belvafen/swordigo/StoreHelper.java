@@ -259,13 +259,13 @@ public class StoreHelper implements PurchasesUpdatedListener, AcknowledgePurchas
   }
 
   @Override
-  public void onPurchasesUpdated(BillingResult responseCode, List<Purchase> purchases) {
+  public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
     if (!purchaseFlowInProgress) {
       Debug.Log("StoreHelper.onPurchasesUpdated called while no purchase flow in progress");
       return;
     }
 
-    Debug.Log("StoreHelper.onPurchasesUpdated: responseCode " + responseCode.getResponseCode() + ", debugMessage: " + responseCode.getDebugMessage());
+    Debug.Log("StoreHelper.onPurchasesUpdated: responseCode " + billingResult.getResponseCode() + ", debugMessage: " + billingResult.getDebugMessage());
 
     String errorMessage = "";
     boolean handledPurchase = false;
@@ -289,7 +289,7 @@ public class StoreHelper implements PurchasesUpdatedListener, AcknowledgePurchas
     }
 
     if (!handledPurchase) {
-      if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.USER_CANCELED) {
+      if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.USER_CANCELED) {
         errorMessage = "An error occurred during purchase. If the issue persists, please try restarting the game and try again later.";
       }
 
