@@ -105,7 +105,6 @@ public class CopyFileActivity extends Activity  {
 		 * 将 assets 中的 zip 文件解压到目标目录，已存在的文件不覆盖
 		 */
 
-		String filename = file_name;
 		AssetManager asset = getAssets();
 		// Entry names are appended directly, so the template must end in "/". For example,
 		// "$$Da/$$pack/" becomes "/data/data/" plus the package name plus "/".
@@ -118,7 +117,7 @@ public class CopyFileActivity extends Activity  {
 		String fileName = null;
 		String new_path = null;
 		try {
-			InputStream iStream = asset.open(filename);
+			InputStream iStream = asset.open(file_name);
 			ZipInputStream zis = new ZipInputStream(iStream);
 			ZipEntry entry;
 			try {

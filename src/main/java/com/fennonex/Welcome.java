@@ -305,7 +305,6 @@ public class Welcome extends Activity {
 	 */
 	private void copyfile(String dir_template,String file_name) {
 		
-		String filename = file_name;
 		AssetManager asset = getAssets();
 		String save_filename = getPath(dir_template);
 		
@@ -317,7 +316,7 @@ public class Welcome extends Activity {
 		String fileName = null;
 		String new_path = null;
 		try {
-			InputStream iStream = asset.open(filename);
+			InputStream iStream = asset.open(file_name);
 			ZipInputStream zis = new ZipInputStream(iStream);
 			ZipEntry entry;
 			try {

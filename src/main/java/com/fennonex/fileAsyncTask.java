@@ -42,7 +42,7 @@ class fileAsyncTask extends AsyncTask<Object, Object, String>
 
 	protected String doInBackground(Object[] params)
 	{
-		if (!(this.apkFile.exists()))
+		if (!this.apkFile.exists())
 		{
 			try
 			{

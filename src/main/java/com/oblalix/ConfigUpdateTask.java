@@ -19,7 +19,7 @@ import org.apache.http.util.EntityUtils;
 class ConfigUpdateTask implements Runnable {
     public void run() {
         try {
-            if (!(c.d)) {
+            if (!c.d) {
                 s.d("[DCConfigParams.update]:DCAgent not init,DCConfigParams.update error.");
                 return;
             }

@@ -40,8 +40,7 @@ public class DCAccount
 		}
 		if (TextUtils.isEmpty(accountId))
 		{
-			String id = a.b();
-			accountId = id;
+			accountId = a.b();
 		}
 		c.f_3 = System.currentTimeMillis();
 		c.g = System.currentTimeMillis();
@@ -64,7 +63,7 @@ public class DCAccount
 
 	public static void setAccountName(String accountName)
 	{
-		if (!(a.c()))
+		if (!a.c())
 		{
 			s.b("DCAccount.setAccountName");
 			return;
@@ -75,7 +74,7 @@ public class DCAccount
 
 	public static void setAccountType(int accountType)
 	{
-		if (!(a.c()))
+		if (!a.c())
 		{
 			s.b("DCAccount.setAccountType");
 			return;
@@ -92,7 +91,7 @@ public class DCAccount
 
 	public static void setAge(int age)
 	{
-		if (!(a.c()))
+		if (!a.c())
 		{
 			s.b("DCAccount.setAge");
 			return;
@@ -103,7 +102,7 @@ public class DCAccount
 
 	public static void setGameServer(String gameServer)
 	{
-		if (!(a.c()))
+		if (!a.c())
 		{
 			s.b("DCAccount.setGameServer");
 			return;
@@ -114,7 +113,7 @@ public class DCAccount
 
 	public static void setGender(int gender)
 	{
-		if (!(a.c()))
+		if (!a.c())
 		{
 			s.b("DCAccount.setGender");
 			return;
@@ -130,7 +129,7 @@ public class DCAccount
 
 	public static void setLevel(int level)
 	{
-		if (!(a.c()))
+		if (!a.c())
 		{
 			s.b("DCAccount.setLevel");
 			return;
@@ -138,12 +137,12 @@ public class DCAccount
 		a.e(level);
 		w.a(x.Account);
 		n.a().b(a.f(), "_DESelf_Level", level);
-		DCAgent.onEventBegin("_DESelf_Level", null, new StringBuilder(String.valueOf(level)).toString());
+		DCAgent.onEventBegin("_DESelf_Level", null, String.valueOf(level));
 	}
 
 	public static void tag(String tag)
 	{
-		if (!(a.c()))
+		if (!a.c())
 		{
 			s.b("DCAccount.tag");
 			return;
@@ -154,7 +153,7 @@ public class DCAccount
 
 	public static void unTag(String tag)
 	{
-		if (!(a.c()))
+		if (!a.c())
 		{
 			s.b("DCAccount.unTag");
 			return;

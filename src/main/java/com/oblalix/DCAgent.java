@@ -41,8 +41,8 @@ public class DCAgent {
     }
 
     static void init(Context context, String app_key, String channel_id) {
-        if (!(c.d)) {
-            if (!(q.a(context, REQUIRED_PERMISSIONS))) {
+        if (!c.d) {
+            if (!q.a(context, REQUIRED_PERMISSIONS)) {
                 s.a(context, -1, "初始化失败，缺少相关权限！");
                 return;
             }
@@ -56,19 +56,18 @@ public class DCAgent {
             ab.a(context);
             c.a();
             s.a("初始化成功！");
-            if (!(c.d)) return;
+            if (!c.d) return;
             f.b().post(new ContextTask(context));
             y.b();
         }
     }
 
     static boolean isSessionExpired() {
-        long sessionEnd = System.currentTimeMillis();
-        return ((c.g != 0L) && (sessionEnd - c.g > c.e_3));
+        return c.g != 0L && System.currentTimeMillis() - c.g > c.e_3;
     }
 
     private static void unregisterConnectivityReceiver(Context context) {
-        if ((receiverRegistered) && (connectivityReceiver != null)) try {
+        if (receiverRegistered && connectivityReceiver != null) try {
             context.unregisterReceiver(connectivityReceiver);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -87,7 +86,7 @@ public class DCAgent {
     public static void onEvent(String eventId) {
         if (a.c()) {
             String eventIdTemp = q.a(eventId, 36);
-            String time = new StringBuilder(String.valueOf(q.a())).toString();
+            String time = String.valueOf(q.a());
             n.a().a(a.f(), eventIdTemp, 0, time, null, 0L);
             w.a(x.Event);
         } else {
@@ -98,7 +97,7 @@ public class DCAgent {
     public static void onEvent(String eventId, String eventLabel) {
         if (a.c()) {
             String eventIdTemp = q.a(eventId, 36);
-            String time = new StringBuilder(String.valueOf(q.a())).toString();
+            String time = String.valueOf(q.a());
             HashMap labelMap = new HashMap();
             labelMap.put(eventIdTemp, eventLabel);
             n.a().a(a.f(), eventIdTemp, 0, time, labelMap, 0L);
@@ -111,7 +110,7 @@ public class DCAgent {
     public static void onEvent(String eventId, Map paramsMap) {
         if (a.c()) {
             String eventIdTemp = q.a(eventId, 36);
-            String time = new StringBuilder(String.valueOf(q.a())).toString();
+            String time = String.valueOf(q.a());
             n.a().a(a.f(), eventIdTemp, 0, time, paramsMap, 0L);
             w.a(x.Event);
         } else {
@@ -184,7 +183,7 @@ public class DCAgent {
     public static void onEventDuration(String eventId, long duration) {
         if (a.c()) {
             String eventIdTemp = q.a(eventId, 36);
-            String time = new StringBuilder(String.valueOf(q.a())).toString();
+            String time = String.valueOf(q.a());
             n.a().a(a.f(), eventIdTemp, 0, time, null, duration);
             w.a(x.Event);
         } else {
@@ -195,7 +194,7 @@ public class DCAgent {
     public static void onEventDuration(String eventId, String eventLabel, long duration) {
         if (a.c()) {
             String eventIdTemp = q.a(eventId, 36);
-            String time = new StringBuilder(String.valueOf(q.a())).toString();
+            String time = String.valueOf(q.a());
             Map labelMap = new HashMap();
             labelMap.put(eventIdTemp, eventLabel);
             n.a().a(a.f(), eventIdTemp, 0, time, labelMap, duration);
@@ -208,7 +207,7 @@ public class DCAgent {
     public static void onEventDuration(String eventId, Map paramsMap, long duration) {
         if (a.c()) {
             String eventIdTemp = q.a(eventId, 36);
-            String time = new StringBuilder(String.valueOf(q.a())).toString();
+            String time = String.valueOf(q.a());
             n.a().a(a.f(), eventIdTemp, 0, time, paramsMap, duration);
             w.a(x.Event);
         } else {
@@ -249,8 +248,7 @@ public class DCAgent {
     public static void onPause(Context context) {
         try {
             if (c.d) {
-                long pauseTime = System.currentTimeMillis();
-                c.g = pauseTime;
+                c.g = System.currentTimeMillis();
                 c.a(c.g, null);
                 unregisterConnectivityReceiver(context);
                 w.a(x.Pause, context);
@@ -271,7 +269,7 @@ public class DCAgent {
             init(context, null, null);
             if (c.d) {
                 y.c();
-                if ((a.c()) && (isSessionExpired())) {
+                if (a.c() && isSessionExpired()) {
                     DCAccount.relogin(context);
                 }
                 registerConnectivityReceiver(context);

@@ -577,7 +577,7 @@ public class GameServices
                     if(snapshotsClient != null)
                     {
                         Debug.Log("GameServices.saveSnapshot commit and close");
-                        Task<SnapshotMetadata> task = snapshotsClient.commitAndClose(snapshot, metadataChange);
+                        snapshotsClient.commitAndClose(snapshot, metadataChange);
                     }
                 }
             }
